@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# Starts an Eclipse IDE with the plug-in and the stand-ins, from the bundles that the README's test command
+# built and tested. $1: the commit file that the Commit History view lists; $2: the workspace (optional).
+set -e
+here=$(cd "$(dirname "$0")" && pwd)
+mkdir -p "$here/target/ide"
+grep -v '^osgi.dev=' "$here/fr.brarivan.dsl.viewpoint.collab.activity.ui/target/work/configuration/config.ini" \
+	> "$here/target/ide/config.ini"
+exec "${JAVA_HOME:+$JAVA_HOME/bin/}java" -Dstubs.commits="$(realpath "$1")" \
+	-jar ~/.m2/repository/org/eclipse/platform/org.eclipse.equinox.launcher/1.8.0/org.eclipse.equinox.launcher-1.8.0.jar \
+	-configuration "$here/target/ide" -application org.eclipse.ui.ide.workbench -data "${2:-$here/target/workspace}"
