@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Starts an Eclipse IDE with the plug-in and the stand-ins, from the bundles that the README's test command
-# built and tested. $1: the commit file that the Commit History view lists; $2: the workspace (optional).
+# Starts an Eclipse IDE with the bundles that the test command built. $1: commit file; $2: workspace.
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$here/target/ide"

@@ -25,13 +25,7 @@ public final class I18N {
 	}
 
 	/**
-	 * Sets each {@link TranslatableMessage} static field of the class to the locator's string of the
-	 * field's name.
-	 * 
-	 * @param messagesClass
-	 *            the class holding the fields
-	 * @param locator
-	 *            where the strings are read
+	 * Sets each {@link TranslatableMessage} static field of the class to the locator's string of its name.
 	 */
 	public static void initializeMessages(Class<?> messagesClass, ResourceLocator locator) {
 		for (Field field : messagesClass.getDeclaredFields()) {

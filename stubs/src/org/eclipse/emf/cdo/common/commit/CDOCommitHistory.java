@@ -1,7 +1,8 @@
 package org.eclipse.emf.cdo.common.commit;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for CDO's commit history: the commits of the in-memory repository, newest first. It is loading
@@ -9,54 +10,43 @@ import java.util.List;
  */
 public class CDOCommitHistory {
 
-	private final List<CDOCommitInfo> commits = new ArrayList<>();
+	private final CountDownLatch loading = new CountDownLatch(1);
 
-	private boolean loading = true;
+	private volatile List<CDOCommitInfo> commits = List.of();
 
-	/**
-	 * @return <code>true</code> while the commits are not read yet
-	 */
-	public synchronized boolean isLoading() {
-		return loading;
+	/** @return <code>true</code> while the commits are not read yet */
+	public boolean isLoading() {
+		return loading.getCount() > 0;
 	}
 
 	/**
-	 * Waits until the commits are read or the timeout is over.
+	 * Waits until the commits are read or the timeout, in milliseconds, is over.
 	 * 
 	 * @param timeout
-	 *            the longest wait, in milliseconds
+	 *            the longest wait
 	 * @return <code>true</code> if the history is loaded
 	 */
-	public synchronized boolean waitWhileLoading(long timeout) {
-		long end = System.currentTimeMillis() + timeout;
+	public boolean waitWhileLoading(long timeout) {
 		try {
-			while (loading && System.currentTimeMillis() < end) {
-				wait(Math.max(1, end - System.currentTimeMillis()));
-			}
+			return loading.await(timeout, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+			return false;
 		}
-		return !loading;
 	}
 
-	/**
-	 * @return the commits, newest first
-	 */
-	public synchronized CDOCommitInfo[] getElements() {
+	/** @return the commits, newest first */
+	public CDOCommitInfo[] getElements() {
 		return commits.toArray(new CDOCommitInfo[0]);
 	}
 
-	/**
-	 * @return the newest commit, or <code>null</code>
-	 */
-	public synchronized CDOCommitInfo getFirstElement() {
+	/** @return the newest commit, or <code>null</code> */
+	public CDOCommitInfo getFirstElement() {
 		return commits.isEmpty() ? null : commits.get(0);
 	}
 
-	/**
-	 * @return the oldest commit, or <code>null</code>
-	 */
-	public synchronized CDOCommitInfo getLastElement() {
+	/** @return the oldest commit, or <code>null</code> */
+	public CDOCommitInfo getLastElement() {
 		return commits.isEmpty() ? null : commits.get(commits.size() - 1);
 	}
 
@@ -66,9 +56,8 @@ public class CDOCommitHistory {
 	 * @param newestFirst
 	 *            the commits read, newest first
 	 */
-	synchronized void loaded(List<CDOCommitInfo> newestFirst) {
-		commits.addAll(newestFirst);
-		loading = false;
-		notifyAll();
+	void loaded(List<CDOCommitInfo> newestFirst) {
+		commits = List.copyOf(newestFirst);
+		loading.countDown();
 	}
 }

@@ -1,11 +1,10 @@
 package fr.brarivan.dsl.viewpoint.collab.stubs.history;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.time.Instant;
 
-import org.eclipse.core.runtime.Status;
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.cdo.common.commit.CDOCommitInfo;
 import org.eclipse.emf.cdo.common.commit.CDOCommitInfoManager;
 import org.eclipse.jface.action.MenuManager;
@@ -20,14 +19,9 @@ import org.eclipse.ui.part.ViewPart;
 
 /**
  * Stand-in for the collaborative client's Commit History view: lists, newest first, the commits of the
- * in-memory repository read from the file named by the system property {@value #COMMITS_PROPERTY}.
+ * in-memory repository read from the file named by the system property <code>stubs.commits</code>.
  */
 public class CommitHistoryView extends ViewPart {
-
-	/**
-	 * The system property naming the commit file.
-	 */
-	public static final String COMMITS_PROPERTY = "stubs.commits"; //$NON-NLS-1$
 
 	private TableViewer viewer;
 
@@ -48,19 +42,13 @@ public class CommitHistoryView extends ViewPart {
 		menuManager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 		viewer.getControl().setMenu(menuManager.createContextMenu(viewer.getControl()));
 		getSite().registerContextMenu(menuManager, viewer);
-		String file = System.getProperty(COMMITS_PROPERTY);
-		if (file != null) {
-			CDOCommitInfoManager manager = new CDOCommitInfoManager();
-			Job.create("Loading commits", monitor -> { //$NON-NLS-1$
-				try {
-					manager.load(Path.of(file));
-				} catch (IOException e) {
-					return Status.error("Cannot read " + file, e); //$NON-NLS-1$
-				}
-				viewer.getControl().getDisplay().asyncExec(() -> viewer.setInput(manager.getHistory().getElements()));
-				return Status.OK_STATUS;
-			}).schedule();
+		CDOCommitInfoManager manager = new CDOCommitInfoManager();
+		try {
+			manager.load(Path.of(System.getProperty("stubs.commits"))); //$NON-NLS-1$
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
+		viewer.setInput(manager.getHistory().getElements());
 	}
 
 	/**

@@ -31,8 +31,6 @@ public class NewFileDialog extends ElementTreeSelectionDialog {
 	public NewFileDialog(String defaultName) {
 		super(Display.getCurrent().getActiveShell(), new WorkbenchLabelProvider(), new BaseWorkbenchContentProvider());
 		this.newFileName = defaultName;
-		setTitle("New File"); //$NON-NLS-1$
-		setMessage("Select a folder and enter a file name:"); //$NON-NLS-1$
 		setInput(ResourcesPlugin.getWorkspace().getRoot());
 		addFilter(new ViewerFilter() {
 			@Override
@@ -69,9 +67,7 @@ public class NewFileDialog extends ElementTreeSelectionDialog {
 		}
 	}
 
-	/**
-	 * @return the file name entered
-	 */
+	/** @return the file name entered */
 	public String getNewFileName() {
 		return newFileName;
 	}

@@ -14,15 +14,7 @@ public final class SWTUtil {
 	}
 
 	/**
-	 * Creates a composite that fills its parent both ways.
-	 * 
-	 * @param parent
-	 *            the parent, laid out by a grid layout
-	 * @param numColumns
-	 *            the number of columns of the composite's grid layout
-	 * @param equalWidth
-	 *            whether the columns have the same width
-	 * @return the composite
+	 * Creates a composite with a grid layout of the given columns, that fills its parent both ways.
 	 */
 	public static Composite createCompositeBothFill(Composite parent, int numColumns, boolean equalWidth) {
 		Composite composite = new Composite(parent, SWT.NONE);

@@ -5,7 +5,6 @@ import fr.brarivan.dsl.viewpoint.collab.activity.model.activitymetadata.Activity
 import fr.brarivan.dsl.viewpoint.collab.activity.model.api.activitymetadata.CommitMetadataExporter;
 
 import java.util.Date;
-import java.util.List;
 
 import org.eclipse.emf.cdo.common.commit.CDOCommitInfo;
 import org.eclipse.emf.cdo.common.commit.CDOCommitInfo.CDOObjectInfo;
@@ -31,27 +30,18 @@ public class CDOCommitMetadataExporter implements CommitMetadataExporter {
 				activity.setUser(commit.getUserID());
 				activity.setDate(new Date(commit.getTimeStamp()));
 				activity.setDescription(commit.getComment());
-				addObjects(activity, "new", commit.getNewObjects(), exportChanges, computeImpactedRepresentations); //$NON-NLS-1$
-				addObjects(activity, "changed", commit.getChangedObjects(), exportChanges, //$NON-NLS-1$
-						computeImpactedRepresentations);
-				addObjects(activity, "detached", commit.getDetachedObjects(), exportChanges, //$NON-NLS-1$
-						computeImpactedRepresentations);
+				for (CDOObjectInfo object : commit.getObjects()) {
+					if (exportChanges) {
+						activity.getChanges().add(object.kind() + " " + object.id()); //$NON-NLS-1$
+					}
+					if (computeImpactedRepresentations && object.representation() != null) {
+						// a unique list: a representation already there is not added again
+						activity.getImpactedRepresentations().add(object.representation());
+					}
+				}
 				export.getActivities().add(activity);
 			}
 		}
 		return export;
-	}
-
-	private void addObjects(Activity activity, String kind, List<CDOObjectInfo> objects, boolean exportChanges,
-			boolean computeImpactedRepresentations) {
-		for (CDOObjectInfo object : objects) {
-			if (exportChanges) {
-				activity.getChanges().add(kind + " " + object.id()); //$NON-NLS-1$
-			}
-			if (computeImpactedRepresentations && object.representation() != null) {
-				// the list is unique: a representation already there is not added again
-				activity.getImpactedRepresentations().add(object.representation());
-			}
-		}
 	}
 }

@@ -11,12 +11,6 @@ import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
  */
 public class Activity extends DynamicEObjectImpl {
 
-	private static final String USER = "user"; //$NON-NLS-1$
-
-	private static final String DATE = "date"; //$NON-NLS-1$
-
-	private static final String DESCRIPTION = "description"; //$NON-NLS-1$
-
 	/**
 	 * Constructor.
 	 */
@@ -32,62 +26,43 @@ public class Activity extends DynamicEObjectImpl {
 		eSet(eClass().getEStructuralFeature(featureName), value);
 	}
 
-	/**
-	 * @return the user
-	 */
+	/** @return the user */
 	public String getUser() {
-		return (String) get(USER);
+		return (String) get("user"); //$NON-NLS-1$
 	}
 
-	/**
-	 * @param user
-	 *            the user
-	 */
+	/** @param user the user */
 	public void setUser(String user) {
-		set(USER, user);
+		set("user", user); //$NON-NLS-1$
 	}
 
-	/**
-	 * @return the date
-	 */
+	/** @return the date */
 	public Date getDate() {
-		return (Date) get(DATE);
+		return (Date) get("date"); //$NON-NLS-1$
 	}
 
-	/**
-	 * @param date
-	 *            the date
-	 */
+	/** @param date the date */
 	public void setDate(Date date) {
-		set(DATE, date);
+		set("date", date); //$NON-NLS-1$
 	}
 
-	/**
-	 * @return the description
-	 */
+	/** @return the description */
 	public String getDescription() {
-		return (String) get(DESCRIPTION);
+		return (String) get("description"); //$NON-NLS-1$
 	}
 
-	/**
-	 * @param description
-	 *            the description
-	 */
+	/** @param description the description */
 	public void setDescription(String description) {
-		set(DESCRIPTION, description);
+		set("description", description); //$NON-NLS-1$
 	}
 
-	/**
-	 * @return the changes
-	 */
+	/** @return the changes */
 	@SuppressWarnings("unchecked")
 	public EList<String> getChanges() {
 		return (EList<String>) get("changes"); //$NON-NLS-1$
 	}
 
-	/**
-	 * @return the impacted representations, without duplicates
-	 */
+	/** @return the impacted representations, without duplicates */
 	@SuppressWarnings("unchecked")
 	public EList<String> getImpactedRepresentations() {
 		return (EList<String>) get("impactedRepresentations"); //$NON-NLS-1$

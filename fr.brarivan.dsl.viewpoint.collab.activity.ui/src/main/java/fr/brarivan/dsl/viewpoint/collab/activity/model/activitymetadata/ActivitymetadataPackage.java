@@ -6,6 +6,7 @@ import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
@@ -17,69 +18,63 @@ import org.eclipse.emf.ecore.impl.EFactoryImpl;
 public final class ActivitymetadataPackage {
 
 	/**
-	 * The namespace of the model.
-	 */
-	public static final String eNS_URI = "http://www.brarivan.fr/dsl/viewpoint/collab/activitymetadata"; //$NON-NLS-1$
-
-	/**
 	 * The package, read by the EMF package registry.
 	 */
-	public static final EPackage eINSTANCE = createPackage();
+	public static final EPackage eINSTANCE = EcoreFactory.eINSTANCE.createEPackage();
 
 	/**
 	 * The class of an export.
 	 */
-	public static final EClass ACTIVITY_METADATA_EXPORT = (EClass) eINSTANCE.getEClassifier("ActivityMetadataExport"); //$NON-NLS-1$
+	public static final EClass ACTIVITY_METADATA_EXPORT = createEClass(ActivityMetadataExport.class);
 
 	/**
 	 * The class of an activity.
 	 */
-	public static final EClass ACTIVITY = (EClass) eINSTANCE.getEClassifier("Activity"); //$NON-NLS-1$
+	public static final EClass ACTIVITY = createEClass(Activity.class);
 
-	private ActivitymetadataPackage() {
-	}
-
-	private static EPackage createPackage() {
-		EPackage ePackage = EcoreFactory.eINSTANCE.createEPackage();
-		ePackage.setName("activitymetadata"); //$NON-NLS-1$
-		ePackage.setNsPrefix("activitymetadata"); //$NON-NLS-1$
-		ePackage.setNsURI(eNS_URI);
-		ePackage.setEFactoryInstance(new EFactoryImpl() {
+	static {
+		eINSTANCE.setName("activitymetadata"); //$NON-NLS-1$
+		eINSTANCE.setNsPrefix("activitymetadata"); //$NON-NLS-1$
+		eINSTANCE.setNsURI("http://www.brarivan.fr/dsl/viewpoint/collab/activitymetadata"); //$NON-NLS-1$
+		eINSTANCE.setEFactoryInstance(new EFactoryImpl() {
 			@Override
 			public EObject create(EClass eClass) {
 				return eClass == ACTIVITY ? new Activity() : new ActivityMetadataExport();
 			}
 		});
-		EClass export = createEClass(ePackage, ActivityMetadataExport.class);
-		EClass activity = createEClass(ePackage, Activity.class);
 		EReference activities = EcoreFactory.eINSTANCE.createEReference();
-		activities.setName("activities"); //$NON-NLS-1$
-		activities.setEType(activity);
 		activities.setContainment(true);
-		activities.setUpperBound(-1);
-		export.getEStructuralFeatures().add(activities);
-		createEAttribute(activity, "user", EcorePackage.Literals.ESTRING, 1); //$NON-NLS-1$
-		createEAttribute(activity, "date", EcorePackage.Literals.EDATE, 1); //$NON-NLS-1$
-		createEAttribute(activity, "description", EcorePackage.Literals.ESTRING, 1); //$NON-NLS-1$
-		createEAttribute(activity, "changes", EcorePackage.Literals.ESTRING, -1).setUnique(false); //$NON-NLS-1$
-		createEAttribute(activity, "impactedRepresentations", EcorePackage.Literals.ESTRING, -1); //$NON-NLS-1$
-		return ePackage;
+		addFeature(ACTIVITY_METADATA_EXPORT, activities, "activities", ACTIVITY, -1); //$NON-NLS-1$
+		addAttribute("user", EcorePackage.Literals.ESTRING, 1); //$NON-NLS-1$
+		addAttribute("date", EcorePackage.Literals.EDATE, 1); //$NON-NLS-1$
+		addAttribute("description", EcorePackage.Literals.ESTRING, 1); //$NON-NLS-1$
+		addAttribute("changes", EcorePackage.Literals.ESTRING, -1).setUnique(false); //$NON-NLS-1$
+		// unique: an impacted representation is listed once
+		addAttribute("impactedRepresentations", EcorePackage.Literals.ESTRING, -1); //$NON-NLS-1$
 	}
 
-	private static EClass createEClass(EPackage ePackage, Class<?> instanceClass) {
+	private ActivitymetadataPackage() {
+	}
+
+	private static EClass createEClass(Class<?> instanceClass) {
 		EClass eClass = EcoreFactory.eINSTANCE.createEClass();
 		eClass.setName(instanceClass.getSimpleName());
 		eClass.setInstanceClass(instanceClass);
-		ePackage.getEClassifiers().add(eClass);
+		eINSTANCE.getEClassifiers().add(eClass);
 		return eClass;
 	}
 
-	private static EAttribute createEAttribute(EClass eClass, String name, EClassifier type, int upperBound) {
+	private static EAttribute addAttribute(String name, EClassifier type, int upperBound) {
 		EAttribute attribute = EcoreFactory.eINSTANCE.createEAttribute();
-		attribute.setName(name);
-		attribute.setEType(type);
-		attribute.setUpperBound(upperBound);
-		eClass.getEStructuralFeatures().add(attribute);
+		addFeature(ACTIVITY, attribute, name, type, upperBound);
 		return attribute;
+	}
+
+	private static void addFeature(EClass eClass, EStructuralFeature feature, String name, EClassifier type,
+			int upperBound) {
+		feature.setName(name);
+		feature.setEType(type);
+		feature.setUpperBound(upperBound);
+		eClass.getEStructuralFeatures().add(feature);
 	}
 }
