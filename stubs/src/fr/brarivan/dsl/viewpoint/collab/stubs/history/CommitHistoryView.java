@@ -42,13 +42,16 @@ public class CommitHistoryView extends ViewPart {
 		menuManager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 		viewer.getControl().setMenu(menuManager.createContextMenu(viewer.getControl()));
 		getSite().registerContextMenu(menuManager, viewer);
-		CDOCommitInfoManager manager = new CDOCommitInfoManager();
-		try {
-			manager.load(Path.of(System.getProperty("stubs.commits"))); //$NON-NLS-1$
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+		String file = System.getProperty("stubs.commits"); //$NON-NLS-1$
+		if (file != null) {
+			CDOCommitInfoManager manager = new CDOCommitInfoManager();
+			try {
+				manager.load(Path.of(file));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			viewer.setInput(manager.getHistory().getElements());
 		}
-		viewer.setInput(manager.getHistory().getElements());
 	}
 
 	/**
