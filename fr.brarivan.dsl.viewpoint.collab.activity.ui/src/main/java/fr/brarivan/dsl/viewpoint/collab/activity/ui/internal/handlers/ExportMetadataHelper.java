@@ -23,6 +23,7 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.sirius.common.ui.tools.api.dialog.NewFileDialog;
@@ -305,7 +306,7 @@ final class ExportMetadataHelper {
 
 			Composite composite = new Composite(group, SWT.NONE);
 			final GridLayout layout = new GridLayout();
-			layout.marginWidth = convertHorizontalDLUsToPixels(7);
+			layout.marginWidth = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
 
 			composite.setLayout(layout);
 			createExportChangesButton(composite);
